@@ -1,0 +1,23 @@
+package unnamed;
+
+public class TargetDispatcher extends TypeHandler<NodeVisitor> {
+    private final TargetContext target;
+
+    public TargetDispatcher(TargetContext target) {
+        this.target = target;
+    }
+
+    @Override
+    public Class<NodeVisitor> getType() {
+        return NodeVisitor.class;
+    }
+
+    @Override
+    public void accept(NodeVisitor param) {
+        param.visit(this);
+    }
+
+    public TargetContext getTarget() {
+        return target;
+    }
+}
