@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Another name of {@link StringDecoder}. */
+public final class MessageSource {
+    public static String decode(String s) { return StringDecoder.decode(s); }
+}
