@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The target a {@link TargetDispatcher} carries to its visitors. */
+public class TargetContext {
+}
