@@ -4,6 +4,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+
 /**
  * Tracks only the slot size of each value: 2 for long and double, 1 for everything else. It also
  * tracks the instructions that produced each value.
