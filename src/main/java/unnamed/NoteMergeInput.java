@@ -1,0 +1,20 @@
+package unnamed;
+
+/** One side of a notes merge: the root of its notes tree. */
+public class NoteMergeInput {
+
+	private final TreeItem root;
+
+	private NoteMergeInput(TreeItem root) {
+		this.root = root;
+	}
+
+	public TreeItem getRoot() {
+		return root;
+	}
+
+	/** @param reader the reader the root was read with */
+	public static NoteMergeInput fromRoot(TreeItem root, RepoReader reader) {
+		return new NoteMergeInput(root);
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import org.eclipse.jgit.lib.ObjectInserter;
+import org.eclipse.jgit.lib.Repository;
+
+/**
+ * A git repository. Each new reader starts an inserter that the next writer writes through, so that reader sees the
+ * writer's objects before they are flushed.
+ */
+public class RepoContext {
+
+	final Repository repository;
+
+	private ObjectInserter inserter;
+
+	public RepoContext(Repository repository) {
+		this.repository = repository;
+	}
+
+	public RepoReader newReader() {
+		inserter = repository.newObjectInserter();
+		return new RepoReader(inserter.newReader());
+	}
+
+	public ObjectWriter newWriter() {
+		return new ObjectWriter(inserter != null ? inserter : (inserter = repository.newObjectInserter()));
+	}
+}
