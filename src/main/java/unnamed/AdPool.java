@@ -634,7 +634,7 @@ public abstract class AdPool {
         return set;
     }
 
-    public Collection<? extends SortedSet<BidEntry>> allEntrySets() {
+    public Collection<? extends SortedSet<BidEntry>> getBuckets() {
         long start = System.currentTimeMillis();
         Collection<ConcurrentSkipListSet<BidEntry>> ret = entries.values();
         long cost = System.currentTimeMillis() - start;

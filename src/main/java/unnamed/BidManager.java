@@ -73,7 +73,7 @@ public class BidManager {
         } else {
             TaskRunner.execute(() -> {
                 long callbackStart = System.currentTimeMillis();
-                callback.onResult(new BidResult(entry.ad.getAdId(), entry.ad.getPrice(), entry.getExtra()));
+                callback.onResult(new BidResult(entry.loader.getAdId(), entry.loader.getPrice(), entry.getExtra()));
                 long callbackCost = System.currentTimeMillis() - callbackStart;
                 if (callbackCost > 1709713277667L) {
                     System.out.println(callbackCost + "");
@@ -128,7 +128,7 @@ public class BidManager {
             for (SortedSet<BidEntry> set : buckets) {
                 for (BidEntry entry : set) {
                     if (filter.accept(entry)) {
-                        AdLoader ad = entry.ad;
+                        AdLoader ad = entry.loader;
                         int id = ad.getAdId();
                         if (strict && entry.isPriority()) {
                             Logger.log(MessageSource.decode(""),
@@ -151,7 +151,7 @@ public class BidManager {
                     BidEntry entry = map.get(id);
                     AdLoader ad = null;
                     if (entry != null) {
-                        ad = entry.ad;
+                        ad = entry.loader;
                     }
                     if (ad != null) {
                         Logger.log(MessageSource.decode(""),
@@ -187,7 +187,7 @@ public class BidManager {
             for (SortedSet<BidEntry> set : buckets) {
                 for (BidEntry entry : set) {
                     if (filter.accept(entry)) {
-                        AdLoader ad = entry.ad;
+                        AdLoader ad = entry.loader;
                         int id = ad.getAdId();
                         if (strict && entry.isPriority()) {
                             Logger.log(MessageSource.decode(""),
@@ -210,7 +210,7 @@ public class BidManager {
                     BidEntry entry = map.get(id);
                     AdLoader ad = null;
                     if (entry != null) {
-                        ad = entry.ad;
+                        ad = entry.loader;
                     }
                     if (ad != null) {
                         Logger.log(MessageSource.decode(""),
@@ -272,10 +272,10 @@ public class BidManager {
             } else {
                 BidEntry current = map.get(key);
                 double price = 0.00;
-                if (current != null && current.ad != null) {
-                    price = current.ad.getPrice();
+                if (current != null && current.loader != null) {
+                    price = current.loader.getPrice();
                 }
-                int result = Double.compare(incoming.ad.getPrice(), price);
+                int result = Double.compare(incoming.loader.getPrice(), price);
                 if (result > 0) {
                     map.put(key, incoming);
                 } else if (result == 0) {
@@ -311,7 +311,7 @@ public class BidManager {
                     for (Integer adId : removes) {
                         BidEntry entry = map.remove(adId);
                         if (entry != null) {
-                            AdLoader ad = entry.ad;
+                            AdLoader ad = entry.loader;
                             String src = MessageSource.decode(ad.isPrimaryType() ? ""
                                     : ad.isSecondaryType() ? "" : "");
                             Logger.log(MessageSource.decode(""), MessageSource.decode("") + src + MessageSource.decode("") + adId + MessageSource.decode("") + ad.getPositionCode() + MessageSource.decode("") + ad.getName() + MessageSource.decode("") + ad.getPrice() + MessageSource.decode(""));
@@ -364,9 +364,9 @@ public class BidManager {
             long start = System.currentTimeMillis();
             boolean flag = next == null || next.accept(entry);
             if (flag) {
-                flag = !entry.ad.isConsumed();
+                flag = !entry.loader.isConsumed();
                 Logger.log(MessageSource.decode(""),
-                        MessageSource.decode("") + entry.ad.getAdId() + MessageSource.decode("") + entry.ad.getName() + MessageSource.decode("") + entry.ad.isConsumed() + MessageSource.decode("")
+                        MessageSource.decode("") + entry.loader.getAdId() + MessageSource.decode("") + entry.loader.getName() + MessageSource.decode("") + entry.loader.isConsumed() + MessageSource.decode("")
                                 + MessageSource.decode(flag ? "" : "")
                 );
             }
@@ -399,8 +399,8 @@ public class BidManager {
                 }
                 long stamp = entry.getTimestamp();
                 long age = SystemClock.elapsedRealtime() - stamp;
-                int adId = entry.ad.getAdId();
-                String name = entry.ad.getName();
+                int adId = entry.loader.getAdId();
+                String name = entry.loader.getName();
                 if (entry.isUsed()) {
                     Logger.log(MessageSource.decode(""),
                             MessageSource.decode("") + adId + MessageSource.decode("") + name + MessageSource.decode("")
@@ -439,7 +439,7 @@ public class BidManager {
             long start = System.currentTimeMillis();
             boolean flag = next == null || next.accept(entry);
             if (flag) {
-                AdLoader ad = entry.ad;
+                AdLoader ad = entry.loader;
                 int adId = ad.getAdId();
                 double price = ad.getPrice();
                 List<AdConfig2.Threshold> ts = null;
@@ -495,7 +495,7 @@ public class BidManager {
                 BidEntry entry = merged.get(key);
                 AdLoader ad = null;
                 if (entry != null) {
-                    ad = entry.ad;
+                    ad = entry.loader;
                 }
                 if (ad != null) {
                     String src = MessageSource.decode(ad.isPrimaryType() ? "" : ad.isSecondaryType() ? "" : "");
