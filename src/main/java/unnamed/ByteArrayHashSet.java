@@ -9,7 +9,7 @@ public class ByteArrayHashSet {
 
    public ByteArrayHashSet(int initialCapacity) {
       this.cursor = new Cursor((byte[])null, 0);
-      int tableSize = Integer.highestOneBit(initialCapacity * 2 - 1);
+      int tableSize = Integer.highestOneBit(initialCapacity * 2 - 1) << 1;
       this.allocate(tableSize);
    }
 
