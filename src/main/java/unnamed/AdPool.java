@@ -225,11 +225,11 @@ public abstract class AdPool {
                 break;
             }
         }
-        if (null != found) {
+        if (null != found && !set.remove(found)) {
             list.remove(found);
+            ConcurrentSkipListSet<BidEntry> clone = new ConcurrentSkipListSet<BidEntry>(list);
+            entries.put(key, clone);
         }
-        ConcurrentSkipListSet<BidEntry> clone = new ConcurrentSkipListSet<BidEntry>(list);
-        entries.put(key, clone);
         long cost = System.currentTimeMillis() - start;
         if (cost > 1709713277777L) System.out.println(cost + "");
     }
@@ -476,8 +476,7 @@ public abstract class AdPool {
             }
 
             if (copy.size() > 0 && copy.size() != set.size()) {
-                set.clear();
-                set.addAll(copy);
+                set.removeIf(item -> list.contains(item) && !copy.contains(item));
             }
             if (ActivityTracker.isDebug()) {
                 for (BidEntry item : set) {
@@ -661,8 +660,7 @@ public abstract class AdPool {
             Logger.debug(tag, MessageSource.decode("") + groupName + MessageSource.decode("") + loaders.toString());
             ConcurrentSkipListSet<BidEntry> set = entries.get(groupName);
             if (null == set) {
-                set = new ConcurrentSkipListSet<BidEntry>();
-                entries.put(groupName, set);
+                set = entries.computeIfAbsent(groupName, k -> new ConcurrentSkipListSet<BidEntry>());
             }
 
             if (null == missing || missing.size() == 0) {
@@ -1119,8 +1117,7 @@ public abstract class AdPool {
                 set = new ConcurrentSkipListSet<BidEntry>();
             }
         } else {
-            set = new ConcurrentSkipListSet<BidEntry>();
-            entries.put(groupName, set);
+            set = entries.computeIfAbsent(groupName, k -> new ConcurrentSkipListSet<BidEntry>());
         }
         set.add(BidEntry.of(candidate));
 

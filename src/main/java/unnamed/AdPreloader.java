@@ -180,8 +180,8 @@ public class AdPreloader {
         long start = System.currentTimeMillis();
         Activity activity = ActivityTracker.getCurrentActivity();
         if (activity != null) {
-            AdRequest m = pendingQueue.poll();
-            if (m != null) {
+            AdRequest m;
+            while (loadingRequests.size() < MAX_LOADING && (m = pendingQueue.poll()) != null) {
                 if (!TextUtils.isEmpty(m.getAdId())) {
                     loadAd(activity, m);
                 }

@@ -239,4 +239,14 @@ public class AdStackTest {
         assertSame(first, AdPreloader.getInstance().getLoader("q5").getAdInfo().activity);
         assertSame(current, AdPreloader.getInstance().getLoader("q6").getAdInfo().activity);
     }
+
+    @Test
+    public void queuedRequestsThatAreSkippedDoNotStallTheRestOfTheQueue() {
+        ActivityTracker.register(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> ids = Arrays.asList("r1", "r2", "r3", "r4", "r5", "r6", "r6", "r6", "r6", "r6", "r6", "r7");
+        AdPreloader.getInstance().loadAll(activity, ids);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(AdPreloader.getInstance().getLoader("r7"));
+    }
 }
