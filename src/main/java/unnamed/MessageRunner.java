@@ -5,129 +5,121 @@ import java.util.Date;
 public class MessageRunner {
 
     public static void printDefaultMessage(String[] args) {
-        String s = "";
-        System.out.println(StringDecoder.huren(s));
+        System.out.println(StringDecoder.decode(""));
     }
 
-    public static void huixiong(String[] args) {
-        String s = "";
-        System.out.println(StringDecoder.huren(s));
+    public static void printWarnMessage(String[] args) {
+        System.out.println(StringDecoder.decode(""));
     }
 
-    public static void huojian(String[] args) {
-        String s = "";
-        System.out.println(StringDecoder.huren(s));
+    public static void printErrorMessage(String[] args) {
+        System.out.println(StringDecoder.decode(""));
     }
 
     public static void printInfoMessage(String[] args) {
-        String s = "";
-        System.out.println(StringDecoder.huren(s));
+        System.out.println(StringDecoder.decode(""));
     }
 
     public static void printLogMessage(String[] args) {
-        String s = "";
-        System.out.println(StringDecoder.huren(s));
+        System.out.println(StringDecoder.decode(""));
     }
 
-    public static void lanwang(String[] args) {
-        String s = "";
-        System.out.println(StringDecoder.huren(s));
+    public static void printDebugMessage(String[] args) {
+        System.out.println(StringDecoder.decode(""));
     }
 
     public static void printTextMessage(String[] args) {
-        String s = "";
-        System.out.println(StringDecoder.huren(s));
+        System.out.println(StringDecoder.decode(""));
     }
 
-    public static void yongshi(String[] args) {
-        String s = "";
-        System.out.println(StringDecoder.huren(s));
+    public static void printNoticeMessage(String[] args) {
+        System.out.println(StringDecoder.decode(""));
     }
 
     public void throwWrappedException() {
         try {
-            throw new Exception(StringDecoder.huren(""));
+            throw new Exception(StringDecoder.decode(""));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
     // Prints a different message depending on whether the clock went back, stood still or moved on
-    public void buxingzhe() {
+    public void watchClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
     public void checkClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
     public void compareClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
     public void inspectClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
     public void probeClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
-    public Date gongniu() {
+    public Date newDate() {
         return new Date();
     }
 
     public void raiseWrappedException() {
         try {
-            throw new Exception(StringDecoder.huren(""));
+            throw new Exception(StringDecoder.decode(""));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    public void huren() {
+    public void readClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
@@ -135,61 +127,61 @@ public class MessageRunner {
         return new Date();
     }
 
-    public void juejin() {
+    public void rethrowWrappedException() {
         try {
-            throw new Exception(StringDecoder.huren(""));
+            throw new Exception(StringDecoder.decode(""));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    public void jueshi() {
+    public void measureClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
     public void sampleClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
-    public void kaierteren() {
+    public void examineClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
-    public void kaituozhe() {
+    public void observeClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
-    public void leiting() {
+    public void wrapException() {
         try {
-            throw new Exception(StringDecoder.huren(""));
+            throw new Exception(StringDecoder.decode(""));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -198,21 +190,21 @@ public class MessageRunner {
     public void testClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
-    public Date machi() {
+    public Date now() {
         return new Date();
     }
 
-    public void menglong() {
+    public void signalWrappedException() {
         try {
-            throw new Exception(StringDecoder.huren(""));
+            throw new Exception(StringDecoder.decode(""));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -221,44 +213,44 @@ public class MessageRunner {
     public void verifyClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
     public void reportClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
     public void failWithWrappedException() {
         try {
-            throw new Exception(StringDecoder.huren(""));
+            throw new Exception(StringDecoder.decode(""));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    public void qishi() {
+    public void failWithNestedException() {
         try {
-            throw new Exception(StringDecoder.huren(""));
+            throw new Exception(StringDecoder.decode(""));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    public void qishiliuren() {
+    public void raiseNestedException() {
         try {
-            throw new Exception(StringDecoder.huren(""));
+            throw new Exception(StringDecoder.decode(""));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -267,30 +259,30 @@ public class MessageRunner {
     public void traceClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
-    public Date taiyang() {
+    public Date today() {
         return new Date();
     }
 
-    public void tihu() {
+    public void auditClock() {
         long timestamp = System.currentTimeMillis();
         if (System.currentTimeMillis() < timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else if (System.currentTimeMillis() == timestamp) {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         } else {
-            System.out.println(StringDecoder.huren(""));
+            System.out.println(StringDecoder.decode(""));
         }
     }
 
-    public Date xiaoniu() {
+    public Date createDate() {
         return new Date();
     }
 
@@ -299,7 +291,7 @@ public class MessageRunner {
         }
     }
 
-    public void laoying() {
+    public void busyLoop() {
         for (int i = 0; i < 10; i++) {
         }
     }

@@ -8,8 +8,4 @@ public final class StringDecoder {
     public static String decode(String s) {
         return s;
     }
-
-    public static String huren(String s) {
-        return decode(s);
-    }
 }
