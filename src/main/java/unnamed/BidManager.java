@@ -339,9 +339,9 @@ public class BidManager {
             this.next = next;
         }
 
-        public AdConfig2.Config getConfig() {
+        public BidConfig.Config getConfig() {
             long start = System.currentTimeMillis();
-            AdConfig2.Config cfg = ConfigProvider.getInstance() != null ? ConfigProvider.getInstance().config : null;
+            BidConfig.Config cfg = ConfigProvider.getInstance() != null ? ConfigProvider.getInstance().config : null;
             long end = System.currentTimeMillis();
             long result = end - start;
             if (result > 1709713277667L) {
@@ -442,14 +442,14 @@ public class BidManager {
                 AdLoader ad = entry.loader;
                 int adId = ad.getAdId();
                 double price = ad.getPrice();
-                List<AdConfig2.Threshold> ts = null;
+                List<BidConfig.Threshold> ts = null;
                 if (getConfig() != null) {
                     ts = getConfig().thresholds;
                 }
-                AdConfig2.Threshold used = null;
+                BidConfig.Threshold used = null;
                 flag = false;  //必须有阈值值才进行过滤
                 if (ts != null) {
-                    for (AdConfig2.Threshold t : ts) {
+                    for (BidConfig.Threshold t : ts) {
                         if (adId == t.adId) {
                             double limit = t.minPrice;
                             used = t;

@@ -62,11 +62,11 @@ public class AdStackTest {
 
     /** @param limits pairs of ad id and lowest price */
     private static void bidConfig(int minutes, double... limits) {
-        AdConfig2.Config c = new AdConfig2.Config();
+        BidConfig.Config c = new BidConfig.Config();
         c.expiryMinutes = minutes;
         c.thresholds = new ArrayList<>();
         for (int i = 0; i < limits.length; i += 2) {
-            AdConfig2.Threshold t = new AdConfig2.Threshold();
+            BidConfig.Threshold t = new BidConfig.Threshold();
             t.adId = (int) limits[i];
             t.minPrice = limits[i + 1];
             c.thresholds.add(t);

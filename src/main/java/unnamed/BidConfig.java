@@ -3,8 +3,8 @@ package unnamed;
 import java.util.List;
 
 /** The bidding config: how long entries wait before they bid, and each ad id's lowest price. */
-public final class AdConfig2 {
-    private AdConfig2() {
+public final class BidConfig {
+    private BidConfig() {
     }
 
     public static class Config {

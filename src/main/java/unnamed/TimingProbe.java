@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Date;
 
-public class TimingProbe2 {
+public class TimingProbe {
     public Date createDate() {
         return new Date();
     }
