@@ -239,33 +239,29 @@ public abstract class AdPool {
         String key = opts.getPoolKey();
         String source = opts.getSourceName();
         String tag = opts.getSourceTag();
-        boolean checkVisible = opts.isBypassCheck();
+        boolean bypassCheck = opts.isBypassCheck();
         boolean checkScreen = opts.isStrict();
         BidEntry ret = first;
         if (!TextUtils.isEmpty(source) || !TextUtils.isEmpty(tag)) {
             // Collect the following entries that share the first entry's floor price
             List<BidEntry> list = new ArrayList<>();
             double expectFloor = first.loader.getFloorPrice();
-            Iterator iter = set.iterator();
+            Iterator<BidEntry> iter = set.iterator();
             boolean brk = false;
             while (iter.hasNext() && !brk) {
-                BidEntry item = (BidEntry) iter.next();
+                BidEntry item = iter.next();
                 AdLoader loader = item.loader;
                 if (null == loader || item.isInvalid() || loader.isExpired() || item == first) {
                     continue;
                 }
-                if (!checkVisible && isEnabled() && isIdle(loader)) {
+                if (!bypassCheck && isEnabled() && isIdle(loader)) {
                     Logger.debug(this.tag, MessageSource.decode("") + key + MessageSource.decode("") + loader.getSlotId() + MessageSource.decode("") + (null == loader.getAdInfo() ? "" : loader.getAdInfo().getDescription()) + MessageSource.decode(""));
                     continue;
                 }
                 if (checkScreen && AdUtils.isBlocked(loader)) {
                     continue;
                 }
-                int favor = 0;
                 if (expectFloor == loader.getFloorPrice()) {
-                    favor = 1;
-                }
-                if (favor == 1) {
                     if (list.size() == 0) {
                         list.add(first);
                     }
@@ -715,9 +711,9 @@ public abstract class AdPool {
         boolean free = opts.isForced();
         String source = opts.getSourceName();
         String tag = opts.getSourceTag();
-        AdLoader exclude = opts.getPreferred();
+        AdLoader preferred = opts.getPreferred();
         boolean checkScreen = opts.isStrict();
-        boolean checkVisible = opts.isBypassCheck();
+        boolean bypassCheck = opts.isBypassCheck();
 
         if (!entries.containsKey(key)) {
             long cost = System.currentTimeMillis() - start;
@@ -741,10 +737,10 @@ public abstract class AdPool {
         int lastPosition = -1;
         boolean modified = false;
         boolean routeBypass = key.startsWith(MessageSource.decode("")) && AdConfig.getInstance().isOverridden(source);
-        Iterator iterator = set.iterator();
+        Iterator<BidEntry> iterator = set.iterator();
         boolean blocked = false;
         while (iterator.hasNext()) {
-            BidEntry entry = (BidEntry) iterator.next();
+            BidEntry entry = iterator.next();
             AdLoader loader = entry.loader;
             lastPosition = loader.getPosition();
 
@@ -778,7 +774,7 @@ public abstract class AdPool {
             } else {
 
                 Logger.debug(this.tag, MessageSource.decode("") + source + MessageSource.decode("") + tag);
-                if (!checkVisible && isEnabled() && isIdle(loader)) {
+                if (!bypassCheck && isEnabled() && isIdle(loader)) {
                     Logger.debug(this.tag, MessageSource.decode("") + key + MessageSource.decode("") + loader.getSlotId() + MessageSource.decode("") + loader.getFloorPrice() + MessageSource.decode("") + (null != loader.getAdInfo() ? loader.getAdInfo().getDescription() : "") + MessageSource.decode(""));
                     continue;
                 }
@@ -787,15 +783,15 @@ public abstract class AdPool {
 
                     Logger.info(this.tag, MessageSource.decode("") + key + MessageSource.decode("") + ret.getSlotId() + MessageSource.decode("") + ret.getPosition() + MessageSource.decode("") + ret.getUnitId() + MessageSource.decode(""));
 
-                    if (null != exclude && ret == exclude) {
+                    if (null != preferred && ret == preferred) {
                         modified = true;
                     } else {
                         AdStats.markSkipped(ret.getStats(), 1);
                     }
 
                 } else {
-                    if (modified && ret != exclude) {
-                        AdStats.markSkipped(exclude.getStats(), 1);
+                    if (modified && ret != preferred) {
+                        AdStats.markSkipped(preferred.getStats(), 1);
                     }
                     if (ActivityTracker.isDebug()) {
                         if (free) {
@@ -834,7 +830,7 @@ public abstract class AdPool {
         boolean free = opts.isForced();
         String source = opts.getSourceName();
         String tag = opts.getSourceTag();
-        AdLoader exclude = opts.getPreferred();
+        AdLoader preferred = opts.getPreferred();
         boolean checkScreen = opts.isStrict();
 
         AdLoader[] retList = new AdLoader[2];
@@ -855,12 +851,12 @@ public abstract class AdPool {
                 if (cost > 1709713277777L) System.out.println(cost + "");
                 return retList;
             }
-            Iterator iterator = set.iterator();
+            Iterator<BidEntry> iterator = set.iterator();
             Logger.debug(this.tag, MessageSource.decode(""));
             boolean routeBypass = key.startsWith(MessageSource.decode("")) && AdConfig.getInstance().isOverridden(source);
             while (iterator.hasNext() && count < 2) {
                 Logger.debug(this.tag, MessageSource.decode("") + count);
-                BidEntry entry = (BidEntry) iterator.next();
+                BidEntry entry = iterator.next();
                 AdLoader loader = entry.loader;
 
                 if (routeBypass) {
@@ -891,7 +887,7 @@ public abstract class AdPool {
 
                     Logger.info(this.tag, MessageSource.decode("") + key + MessageSource.decode("") + loader.getSlotId() + MessageSource.decode("") + loader.getPosition() + MessageSource.decode("") + loader.getUnitId() + MessageSource.decode(""));
 
-                    if (null != exclude && loader == exclude) {
+                    if (null != preferred && loader == preferred) {
                         Logger.info(MessageSource.decode(""), MessageSource.decode("") + loader.getSourceName() + MessageSource.decode("") + loader.getSlotId() + MessageSource.decode(""));
                     } else {
                         AdStats.markSkipped(loader.getStats(), 1);
@@ -941,9 +937,9 @@ public abstract class AdPool {
         }
         if (!free) {
             for (int i = 0; i < 2; i++) {
-                AdLoader lt = retList[i];
-                if (null != lt) {
-                    lt.release();
+                AdLoader loader = retList[i];
+                if (null != loader) {
+                    loader.release();
                 }
             }
         }
@@ -1093,15 +1089,15 @@ public abstract class AdPool {
             return;
         }
 
-        AdInfo trace = loader.getAdInfo();
+        AdInfo adInfo = loader.getAdInfo();
         boolean needTrim = true;
-        if (null != trace) {
-            if (trace.isFixed() || trace.isDirect()) {
+        if (null != adInfo) {
+            if (adInfo.isFixed() || adInfo.isDirect()) {
                 loader.lock();
-            } else if (trace.isRetryable()) {
+            } else if (adInfo.isRetryable()) {
                 loader.requeue();
                 needTrim = false;
-            } else if (trace.isPreloaded()) {
+            } else if (adInfo.isPreloaded()) {
                 loader.restart();
                 needTrim = false;
             } else {
@@ -1129,7 +1125,7 @@ public abstract class AdPool {
             trimOverflow(set, loader);
         }
 
-        boolean isAtt = null != trace && trace.isExclusive() && null != loader.getExtra();
+        boolean isAtt = null != adInfo && adInfo.isExclusive() && null != loader.getExtra();
         int indexStart = isAtt ? 1 : 0;
         updatePositions(set, indexStart);
         entries.put(groupName, set);

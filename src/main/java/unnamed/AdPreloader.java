@@ -142,11 +142,11 @@ public class AdPreloader {
                 long callbackStart = System.currentTimeMillis();
                 AdLoader adLoader = adInfo.getLoader();
                 if (adLoader != null) {
-                    AdPreloader.this.loaders.put(adId, adLoader.getAdLoader());
+                    loaders.put(adId, adLoader.getAdLoader());
                     loadTimes.put(adId, System.currentTimeMillis());
                     Logger.i(StringDecoder.decode(""), StringDecoder.decode("") + adId);
                     removeRequests(adId);
-                    AdPreloader.this.drainQueue();
+                    drainQueue();
                     cleanupExpired();
                 }
                 long elapsed = System.currentTimeMillis() - callbackStart;
@@ -180,10 +180,10 @@ public class AdPreloader {
         long start = System.currentTimeMillis();
         Activity activity = ActivityTracker.getCurrentActivity();
         if (activity != null) {
-            AdRequest m;
-            while (loadingRequests.size() < MAX_LOADING && (m = pendingQueue.poll()) != null) {
-                if (!TextUtils.isEmpty(m.getAdId())) {
-                    loadAd(activity, m);
+            AdRequest next;
+            while (loadingRequests.size() < MAX_LOADING && (next = pendingQueue.poll()) != null) {
+                if (!TextUtils.isEmpty(next.getAdId())) {
+                    loadAd(activity, next);
                 }
             }
         }
@@ -271,11 +271,11 @@ public class AdPreloader {
         lastCleanup = currentTime;
         for (String id : loaders.keySet()) {
             if (loaders.get(id) == null || isExpired(id)) {
-                Activity a = ActivityTracker.getCurrentActivity();
-                if (a != null) {
-                    AdLoader l = loaders.get(id);
-                    if (l != null) {
-                        loadAd(a, l.getRequest());
+                Activity activity = ActivityTracker.getCurrentActivity();
+                if (activity != null) {
+                    AdLoader loader = loaders.get(id);
+                    if (loader != null) {
+                        loadAd(activity, loader.getRequest());
                     }
                 }
             }
