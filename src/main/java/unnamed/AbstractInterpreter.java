@@ -3,6 +3,7 @@ package unnamed;
 import java.util.List;
 
 import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AbstractInsnNode;
 
 /** The operations an interpreter gives for each kind of instruction, over values of type V. */
 public abstract class AbstractInterpreter<V> {
@@ -15,19 +16,19 @@ public abstract class AbstractInterpreter<V> {
 
 	public abstract V newValue(Type type);
 
-	public abstract V newOperation(Instruction insn, V prev);
+	public abstract V newOperation(AbstractInsnNode insn, V prev);
 
-	public abstract V copyOperation(Instruction insn);
+	public abstract V copyOperation(AbstractInsnNode insn);
 
-	public abstract V unaryOperation(Instruction insn, V value);
+	public abstract V unaryOperation(AbstractInsnNode insn, V value);
 
-	public abstract V binaryOperation(Instruction insn, V value1, V value2);
+	public abstract V binaryOperation(AbstractInsnNode insn, V value1, V value2);
 
-	public abstract V ternaryOperation(Instruction insn, V value1, V value2, V value3);
+	public abstract V ternaryOperation(AbstractInsnNode insn, V value1, V value2, V value3);
 
-	public abstract V naryOperation(Instruction insn, List<? extends V> values);
+	public abstract V naryOperation(AbstractInsnNode insn, List<? extends V> values);
 
-	public abstract void returnOperation(Instruction insn, V value, V expected);
+	public abstract void returnOperation(AbstractInsnNode insn, V value, V expected);
 
 	public abstract V merge(V value1, V value2);
 }

@@ -6,6 +6,11 @@ import java.util.Set;
 
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.FieldInsnNode;
+import org.objectweb.asm.tree.InvokeDynamicInsnNode;
+import org.objectweb.asm.tree.LdcInsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
 
 /**
  * Tracks only the slot size of each value: 2 for long and double, 1 for everything else. It also
@@ -29,17 +34,17 @@ public class SizeInterpreter extends AbstractInterpreter<SizeValue> implements I
 	}
 
 	@Override
-	public void returnOperation(final Instruction insn, final SizeValue value, final SizeValue expected) {
+	public void returnOperation(final AbstractInsnNode insn, final SizeValue value, final SizeValue expected) {
 	}
 
 	@Override
-	public SizeValue ternaryOperation(final Instruction insn, final SizeValue value1, final SizeValue value2, final SizeValue value3) {
+	public SizeValue ternaryOperation(final AbstractInsnNode insn, final SizeValue value1, final SizeValue value2, final SizeValue value3) {
 		// Every ternary result is treated as one slot.
 		return new SizeValue(1, insn);
 	}
 
 	@Override
-	public SizeValue newOperation(final Instruction insn, final SizeValue prev) {
+	public SizeValue newOperation(final AbstractInsnNode insn, final SizeValue prev) {
 		final int size;
 		switch (insn.getOpcode()) {
 			case Opcodes.LNEG:
@@ -54,7 +59,7 @@ public class SizeInterpreter extends AbstractInterpreter<SizeValue> implements I
 				size = 2;
 				break;
 			case Opcodes.GETFIELD:
-				size = Type.getType(((FieldInsn) insn).desc).getSize();
+				size = Type.getType(((FieldInsnNode) insn).desc).getSize();
 				break;
 			default:
 				size = 1;
@@ -66,14 +71,14 @@ public class SizeInterpreter extends AbstractInterpreter<SizeValue> implements I
 	public SizeValue merge(final SizeValue v, final SizeValue w) {
 		if (v.values instanceof ValueSet && w.values instanceof ValueSet) {
 			final ValueSet vvalues = (ValueSet) v.values;
-			final Set<Instruction> mergedSet = vvalues.merge((ValueSet) w.values);
+			final Set<AbstractInsnNode> mergedSet = vvalues.merge((ValueSet) w.values);
 			// Returning v itself when nothing changed lets the analysis reach a fixpoint.
 			return mergedSet == v.values && v.size == w.size ?
 					v : new SizeValue(Math.min(v.size, w.size), mergedSet);
 		}
 		// The size check is a cheap early exit before containsAll.
 		if (v.size == w.size && isSubset(v.values, w.values)) return v;
-		final Set<Instruction> vv = new HashSet<>();
+		final Set<AbstractInsnNode> vv = new HashSet<>();
 		vv.addAll(v.values);
 		vv.addAll(w.values);
 		return new SizeValue(Math.min(v.size, w.size), vv);
@@ -87,7 +92,7 @@ public class SizeInterpreter extends AbstractInterpreter<SizeValue> implements I
 	}
 
 	@Override
-	public SizeValue copyOperation(final Instruction insn) {
+	public SizeValue copyOperation(final AbstractInsnNode insn) {
 		final int size;
 
 		switch (insn.getOpcode()) {
@@ -98,11 +103,11 @@ public class SizeInterpreter extends AbstractInterpreter<SizeValue> implements I
 				size = 2;
 				break;
 			case Opcodes.LDC:
-				final Object value = ((ConstantInstruction) insn).value;
+				final Object value = ((LdcInsnNode) insn).cst;
 				size = value instanceof Long || value instanceof Double ? 2 : 1;
 				break;
 			case Opcodes.GETSTATIC:
-				size = Type.getType(((FieldInsn) insn).desc).getSize();
+				size = Type.getType(((FieldInsnNode) insn).desc).getSize();
 				break;
 			default:
 				size = 1;
@@ -111,7 +116,7 @@ public class SizeInterpreter extends AbstractInterpreter<SizeValue> implements I
 	}
 
 	@Override
-	public SizeValue binaryOperation(final Instruction insn, final SizeValue value1, final SizeValue value2) {
+	public SizeValue binaryOperation(final AbstractInsnNode insn, final SizeValue value1, final SizeValue value2) {
 		final int size;
 		switch (insn.getOpcode()) {
 			case Opcodes.LALOAD:
@@ -141,7 +146,7 @@ public class SizeInterpreter extends AbstractInterpreter<SizeValue> implements I
 	}
 
 	@Override
-	public SizeValue naryOperation(final Instruction insn, final List <? extends SizeValue> values) {
+	public SizeValue naryOperation(final AbstractInsnNode insn, final List <? extends SizeValue> values) {
 		final int size;
 
 		final int opcode = insn.getOpcode();
@@ -149,16 +154,16 @@ public class SizeInterpreter extends AbstractInterpreter<SizeValue> implements I
 			// The result is an array reference, so it takes one slot.
 			size = 1;
 		} else if (opcode == Opcodes.INVOKEDYNAMIC) {
-			size = Type.getReturnType(((InvokeDynamicInsn) insn).desc).getSize();
+			size = Type.getReturnType(((InvokeDynamicInsnNode) insn).desc).getSize();
 		} else {
-			size = Type.getReturnType(((MemberInstruction) insn).desc).getSize();
+			size = Type.getReturnType(((MethodInsnNode) insn).desc).getSize();
 		}
 
 		return new SizeValue(size, insn);
 	}
 
 	@Override
-	public SizeValue unaryOperation(final Instruction insn, final SizeValue value) {
+	public SizeValue unaryOperation(final AbstractInsnNode insn, final SizeValue value) {
 		// The result keeps its operand's size.
 		return new SizeValue(value.getSize(), insn);
 	}

@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.HashSet;
 
-/** A set of instructions that merges into itself when the other set adds nothing. */
-public class ValueSet extends HashSet<Instruction> {
+import org.objectweb.asm.tree.AbstractInsnNode;
 
-	public ValueSet(final Instruction... insns) {
-		for (final Instruction insn : insns) add(insn);
+/** A set of instructions that merges into itself when the other set adds nothing. */
+public class ValueSet extends HashSet<AbstractInsnNode> {
+
+	public ValueSet(final AbstractInsnNode... insns) {
+		for (final AbstractInsnNode insn : insns) add(insn);
 	}
 
 	public ValueSet merge(final ValueSet other) {
