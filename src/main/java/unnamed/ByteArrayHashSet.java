@@ -8,7 +8,7 @@ public class ByteArrayHashSet {
    private Cursor cursor;
 
    public ByteArrayHashSet(int initialCapacity) {
-      this.cursor = new Cursor((byte[])null, 0);
+      this.cursor = new Cursor(null, 0);
       int tableSize = Integer.highestOneBit(initialCapacity * 2 - 1) << 1;
       this.allocate(tableSize);
    }
@@ -16,11 +16,7 @@ public class ByteArrayHashSet {
    public byte[][] toArray() {
       byte[][] array = new byte[this.size][];
       int i = 0;
-      byte[][] entries = this.table;
-      int count = entries.length;
-
-      for(int index = 0; index < count; ++index) {
-         byte[] entry = entries[index];
+      for(byte[] entry : this.table) {
          if (entry != null) {
             array[i++] = entry;
          }
@@ -76,11 +72,7 @@ public class ByteArrayHashSet {
    public String toString() {
       StringBuilder sb = new StringBuilder();
       sb.append('[');
-      byte[][] entries = this.table;
-      int count = entries.length;
-
-      for(int index = 0; index < count; ++index) {
-         byte[] b = entries[index];
+      for(byte[] b : this.table) {
          if (b != null) {
             if (sb.length() > 1) {
                sb.append(StringDecoder.decode("Z0JH"));
@@ -100,7 +92,7 @@ public class ByteArrayHashSet {
    }
 
    private int findProbe(byte[] key) {
-      int hash = (new Cursor(key, key.length)).computeHash();
+      int hash = new Cursor(key, key.length).computeHash();
       int m = this.mask;
       int i = hash & m;
       int probe = 0;
@@ -125,14 +117,10 @@ public class ByteArrayHashSet {
    }
 
    private void rehash() {
-      byte[][] ptable = this.table;
-      int threshold = ptable.length;
-      this.allocate(threshold << 1);
-      byte[][] entries = ptable;
-      int count = ptable.length;
+      byte[][] oldTable = this.table;
+      this.allocate(oldTable.length << 1);
 
-      for(int index = 0; index < count; ++index) {
-         byte[] entry = entries[index];
+      for(byte[] entry : oldTable) {
          if (entry != null) {
             this.cursor.reset(entry, entry.length);
             int hash = this.cursor.computeHash();
@@ -270,7 +258,7 @@ public class ByteArrayHashSet {
          do {
             this.hash = 31 * this.hash + this.data[this.pos];
             result = this.hash;
-         } while(++this.pos != this.limit && this.data[this.pos] != 47);
+         } while(++this.pos != this.limit && this.data[this.pos] != '/');
 
          return result;
       }

@@ -71,8 +71,8 @@ public final class StripedCache {
 		}
 	}
 
-	private Entry sentinel;
-	private final int segmentCount;
+	private Entry hand;
+	private final int bucketCount;
 	private final AtomicReferenceArray<Chain> buckets;
 
 	private final ReentrantLock evictionLock;
@@ -131,10 +131,10 @@ public final class StripedCache {
 	}
 
 	private StripedCache(final CacheConfig config) {
-		this.segmentCount = computeBucketCount(config);
-		if (segmentCount < 1) throw new IllegalArgumentException(Messages.get().stripeCount);
+		this.bucketCount = computeBucketCount(config);
+		if (bucketCount < 1) throw new IllegalArgumentException(Messages.get().stripeCount);
 
-		this.buckets = new AtomicReferenceArray<>(segmentCount);
+		this.buckets = new AtomicReferenceArray<>(bucketCount);
 
 		this.hashLocks = new ReentrantLock[config.stripes()];
 		for (int i = 0; i < hashLocks.length; i++) this.hashLocks[i] = new ReentrantLock(true);
@@ -150,8 +150,8 @@ public final class StripedCache {
 		this.evictionLock = new ReentrantLock(true);
 		// The ring starts as a single weightless, valueless entry that points to itself, so the
 		// sweep always has a node to start from.
-		this.sentinel = new Entry(CacheKey.of(new KeyDescriptor(""), "", null), -1, 0, null);
-		sentinel.next = sentinel;
+		this.hand = new Entry(CacheKey.of(new KeyDescriptor(""), "", null), -1, 0, null);
+		hand.next = hand;
 		this.hits = new AtomicReference<>(newCounters());
 		this.loads = new AtomicReference<>(newCounters());
 		this.evictions = new AtomicReference<>(newCounters());
@@ -209,12 +209,12 @@ public final class StripedCache {
 		evictionLock.lock();
 		try {
 			if (evictedWeight != 0) counterFor(weights, entry.key).addAndGet(-evictedWeight);
-			final Entry head = sentinel;
+			final Entry head = hand;
 			entry.next = head.next;
 			// The new entry goes right after the clock hand and becomes the hand, so it is the
 			// last one the next sweep examines.
 			head.next = entry;
-			sentinel = entry;
+			hand = entry;
 		} finally {
 			evictionLock.unlock();
 		}
@@ -261,7 +261,7 @@ public final class StripedCache {
 			totalWeight += weight;
 			Entry prev, next;
 			if (maxWeight < totalWeight) {
-				prev = sentinel;
+				prev = hand;
 				next = prev.next;
 				// clock sweep: referenced entries get a second chance, others are unlinked
 				while (maxWeight < totalWeight) {
@@ -279,12 +279,12 @@ public final class StripedCache {
 					// entry from its bucket.
 					next.next = null;
 					next.value = null;
-					totalWeight -= (next.weight);
+					totalWeight -= next.weight;
 					counterFor(weights, next.key).addAndGet(-next.weight);
 					counterFor(evictions, next.key).incrementAndGet();
 					next = prev.next;
 				}
-				sentinel = prev;
+				hand = prev;
 			}
 			counterFor(weights, key).addAndGet(weight);
 		} finally {
@@ -343,9 +343,9 @@ public final class StripedCache {
 	}
 
 	private int indexFor(final CacheKey key, final long hash) {
-		final int stripe = mix(key.hash, hash);
+		final int mixed = mix(key.hash, hash);
 		// The unsigned shift makes the mixed hash non-negative before the modulo.
-		return (stripe >>> 1) % segmentCount;
+		return (mixed >>> 1) % bucketCount;
 	}
 
 	public <T> Entry<T> insert(final CacheKey key, final long hash, final long weight, final T value) {
@@ -406,7 +406,7 @@ public final class StripedCache {
 
 	public boolean hasFreshValue(final CacheKey key) {
 		final int index = indexFor(key, 0);
-		final CacheEntry value = (CacheEntry) findValue(buckets.get(index), key, 0);
+		final CacheEntry value = findValue(buckets.get(index), key, 0);
 		// Uses hash 0 and generation 0.
 		return value != null && value.matches(key, 0);
 	}
@@ -483,7 +483,7 @@ public final class StripedCache {
 		int index = indexFor(key, keyHash);
 		final Chain head = buckets.get(index);
 
-		CacheEntry entry = (CacheEntry) findValue(head, key, keyHash);
+		CacheEntry entry = findValue(head, key, keyHash);
 		if (entry != null && entry.matches(key, generation)) {
 			params.stats.hitCount++;
 			counterFor(hits, key).incrementAndGet();
@@ -498,7 +498,7 @@ public final class StripedCache {
 		try {
 			Chain tail = buckets.get(index);
 			if (tail != head) {
-				entry = (CacheEntry) findValue(tail, key, keyHash);
+				entry = findValue(tail, key, keyHash);
 				if (entry != null) {
 					params.stats.hitCount++;
 					counterFor(hits, key).incrementAndGet();
@@ -515,26 +515,26 @@ public final class StripedCache {
 				subtractWeight(loadWeight, key);
 				throw e;
 			}
-			final Entry<CacheEntry> entryEntry;
-			final long keyHash1;
+			final Entry<CacheEntry> ringEntry;
+			final long storedHash;
 			// The loaded entry may carry a different hash. It is then stored in the bucket for
 			// that hash.
 			if (keyHash != entry.hash) {
-				keyHash1 = entry.hash;
-				index = indexFor(key, keyHash1);
+				storedHash = entry.hash;
+				index = indexFor(key, storedHash);
 				tail = buckets.get(index);
 			} else {
-				keyHash1 = keyHash;
+				storedHash = keyHash;
 			}
-			entryEntry = new Entry<>(key, keyHash1, entry.getWeight(), entry);
-			entryEntry.referenced = true;
+			ringEntry = new Entry<>(key, storedHash, entry.getWeight(), entry);
+			ringEntry.referenced = true;
 
 			for (;;) {
-				final Chain updated = new Chain(pruneChain(tail), entryEntry);
+				final Chain updated = new Chain(pruneChain(tail), ringEntry);
 				if (buckets.compareAndSet(index, tail, updated)) {
 					// Swaps the reservation for the real weight. For example, with loadWeight 16
 					// and weight 40, -(16-40) adds 24, for a net of 40.
-					link(entryEntry, loadWeight - entry.getWeight());
+					link(ringEntry, loadWeight - entry.getWeight());
 					break;
 				}
 				tail = buckets.get(index);
