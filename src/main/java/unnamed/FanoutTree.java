@@ -5,6 +5,8 @@ import java.util.Map;
 
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectInserter;
+import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.notes.Note;
 
 /** A fanout level of a notes tree: 256 children by the next byte of the noted object's id. */
@@ -38,15 +40,15 @@ public class FanoutTree extends TreeItem {
 	}
 
 	/** @return the element as a tree, read from the repository under the tracker's prefix if it is only an id */
-	public static TreeItem load(TreeElement element, MergeTracker tracker, RepoReader reader) throws IOException {
+	public static TreeItem load(TreeElement element, MergeTracker tracker, ObjectReader reader) throws IOException {
 		if (element == null || element instanceof TreeItem) {
 			return (TreeItem) element;
 		}
-		return NoteCommitter.parse(tracker.prefix(), element.getId(), reader);
+		return NoteParser.parse(tracker.prefix(), element.getId(), reader);
 	}
 
 	/** @return one leaf holding all notes of this fanout if they fit in one, else this fanout */
-	public TreeItem compact(MergeTracker tracker, RepoReader reader) throws IOException {
+	public TreeItem compact(MergeTracker tracker, ObjectReader reader) throws IOException {
 		TreeItem leaf = new ParsedTree(prefixLen);
 		for (int i = 0; i < 256; i++) {
 			tracker.mark(prefixLen / 2, i);
@@ -65,7 +67,7 @@ public class FanoutTree extends TreeItem {
 	}
 
 	@Override
-	public ObjectId write(ObjectWriter writer) throws IOException {
+	public ObjectId write(ObjectInserter writer) throws IOException {
 		for (int i = 0; i < 256; i++) {
 			if (children[i] instanceof TreeItem child) {
 				setChildId(i, child.write(writer));

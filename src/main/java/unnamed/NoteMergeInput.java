@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.eclipse.jgit.lib.ObjectReader;
+
 /** One side of a notes merge: the root of its notes tree. */
 public class NoteMergeInput {
 
@@ -14,7 +16,7 @@ public class NoteMergeInput {
 	}
 
 	/** @param reader the reader the root was read with */
-	public static NoteMergeInput fromRoot(TreeItem root, RepoReader reader) {
+	public static NoteMergeInput fromRoot(TreeItem root, ObjectReader reader) {
 		return new NoteMergeInput(root);
 	}
 }

@@ -4,8 +4,16 @@ import java.io.IOException;
 
 import org.eclipse.jgit.errors.MissingObjectException;
 import org.eclipse.jgit.lib.AbbreviatedObjectId;
+import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectInserter;
+import org.eclipse.jgit.lib.ObjectReader;
+import org.eclipse.jgit.merge.MergeStrategy;
+import org.eclipse.jgit.merge.Merger;
+import org.eclipse.jgit.merge.ThreeWayMerger;
+import org.eclipse.jgit.notes.DefaultNoteMerger;
 import org.eclipse.jgit.notes.Note;
+import org.eclipse.jgit.notes.NoteMerger;
 
 public class NoteTreeMerger {
 
@@ -15,32 +23,32 @@ public class NoteTreeMerger {
 
 	private final RepoContext repo;
 
-	private final RepoReader reader;
+	private final ObjectReader reader;
 
-	private final ObjectWriter writer;
+	private final ObjectInserter writer;
 
-	private final NoteResolver resolver;
+	private final NoteMerger resolver;
 
-	private final NoteStrategies strategies;
+	private final MergeStrategy strategies;
 
 	private final MergeTracker tracker;
 
 	public NoteTreeMerger(RepoContext repo) {
-		this(repo, new DefaultNoteResolver(), NoteStrategies.DEFAULT);
+		this(repo, new DefaultNoteMerger(), MergeStrategy.RESOLVE);
 	}
 
-	public NoteTreeMerger(RepoContext repo, NoteResolver resolver, NoteStrategies schedule) {
+	public NoteTreeMerger(RepoContext repo, NoteMerger resolver, MergeStrategy strategy) {
 		this.repo = repo;
 		reader = repo.newReader();
 		writer = repo.newWriter();
 		this.resolver = resolver;
-		strategies = schedule;
+		strategies = strategy;
 		tracker = new MergeTracker();
 	}
 
-	public NoteMergeInput merge(NoteMergeInput source, NoteMergeInput dest, NoteMergeInput merge) throws IOException {
+	public NoteMergeInput merge(NoteMergeInput base, NoteMergeInput ours, NoteMergeInput theirs) throws IOException {
 		try {
-			TreeItem result = mergeItems(0, source.getRoot(), dest.getRoot(), merge.getRoot());
+			TreeItem result = mergeItems(0, base.getRoot(), ours.getRoot(), theirs.getRoot());
 			writer.flush();
 
 			return NoteMergeInput.fromRoot(result, reader);
@@ -50,39 +58,39 @@ public class NoteTreeMerger {
 		}
 	}
 
-	private TreeItem mergeItems(int level, TreeItem source, TreeItem dest, TreeItem merge) throws IOException {
+	private TreeItem mergeItems(int level, TreeItem base, TreeItem ours, TreeItem theirs) throws IOException {
 		TreeItem result;
-		if (source instanceof FanoutTree || dest instanceof FanoutTree || merge instanceof FanoutTree) {
-			result = mergeFanouts(level, toFanout(source), toFanout(dest), toFanout(merge));
+		if (base instanceof FanoutTree || ours instanceof FanoutTree || theirs instanceof FanoutTree) {
+			result = mergeFanouts(level, toFanout(base), toFanout(ours), toFanout(theirs));
 		} else {
-			result = mergeTrees(level, (ParsedTree) source, (ParsedTree) dest, (ParsedTree) merge);
+			result = mergeTrees(level, (ParsedTree) base, (ParsedTree) ours, (ParsedTree) theirs);
 		}
 
-		result.entry = mergeEntries(entryOf(source), entryOf(dest), entryOf(merge));
+		result.entry = mergeEntries(entryOf(base), entryOf(ours), entryOf(theirs));
 		return result;
 	}
 
-	private static Note pickNote(Note source, Note dest, Note merge) {
+	private static Note pickNote(Note base, Note ours, Note theirs) {
 		// Pick the smallest non-null note of the three
-		if (source == null || (dest != null && dest.compareTo(source) < 0)) {
-			source = dest;
+		if (base == null || (ours != null && ours.compareTo(base) < 0)) {
+			base = ours;
 		}
-		return source == null || (merge != null && merge.compareTo(source) < 0) ? merge : source;
+		return base == null || (theirs != null && theirs.compareTo(base) < 0) ? theirs : base;
 	}
 
 	/**
-	 * Version of IdUtils.isEqual that can handle notes
+	 * Version of AnyObjectId.isEqual that can handle notes
 	 *
 	 * @return true if the notes are equal
 	 */
 	private static boolean sameNote(Note source, Note dest) {
 		return (source == null && dest == null)
-				|| (source != null && dest != null && IdUtils.isEqual(source, dest));
+				|| (source != null && dest != null && AnyObjectId.isEqual(source, dest));
 	}
 
 	private static boolean sameData(Note source, Note dest) {
 		return (source == null && dest == null)
-				|| (source != null && dest != null && IdUtils.isEqual(source.getData(), dest.getData()));
+				|| (source != null && dest != null && AnyObjectId.isEqual(source.getData(), dest.getData()));
 	}
 
 	/**
@@ -107,30 +115,30 @@ public class NoteTreeMerger {
 		}
 	}
 
-	private TreeItem mergeFanouts(int level, FanoutTree source, FanoutTree dest, FanoutTree merge) throws IOException {
+	private TreeItem mergeFanouts(int level, FanoutTree base, FanoutTree ours, FanoutTree theirs) throws IOException {
 		FanoutTree result = new FanoutTree(level * 2);
 
 		for (int i = 0; i < 256; i++) {
-			TreeElement sourceItem = source.getChild(i);
-			TreeElement destItem = dest.getChild(i);
-			TreeElement mergeItem = merge.getChild(i);
+			TreeElement baseItem = base.getChild(i);
+			TreeElement oursItem = ours.getChild(i);
+			TreeElement theirsItem = theirs.getChild(i);
 
-			if (sameElement(destItem, mergeItem)) {
-				addEntry(result, i, destItem);
-			} else if (sameElement(sourceItem, destItem)) {
-				addEntry(result, i, mergeItem);
-			} else if (sameElement(sourceItem, mergeItem)) {
-				addEntry(result, i, destItem);
+			if (sameElement(oursItem, theirsItem)) {
+				addEntry(result, i, oursItem);
+			} else if (sameElement(baseItem, oursItem)) {
+				addEntry(result, i, theirsItem);
+			} else if (sameElement(baseItem, theirsItem)) {
+				addEntry(result, i, oursItem);
 			} else {
 				// This subtree of the fanout has not been coalesced.
 				// We need to try and dig into this subtree and see if we can
 				// coalesce parts of it independently of other parts.
 				tracker.mark(level, i);
-				TreeItem sourceItem2 = FanoutTree.load(sourceItem, tracker, reader);
-				TreeItem destItem2 = FanoutTree.load(destItem, tracker, reader);
-				TreeItem mergeItem2 = FanoutTree.load(mergeItem, tracker, reader);
+				TreeItem baseTree = FanoutTree.load(baseItem, tracker, reader);
+				TreeItem oursTree = FanoutTree.load(oursItem, tracker, reader);
+				TreeItem theirsTree = FanoutTree.load(theirsItem, tracker, reader);
 
-				result.setChild(i, mergeItems(level + 1, sourceItem2, destItem2, mergeItem2));
+				result.setChild(i, mergeItems(level + 1, baseTree, oursTree, theirsTree));
 			}
 		}
 
@@ -150,51 +158,51 @@ public class NoteTreeMerger {
 		}
 	}
 
-	private TreeItem mergeTrees(int level, ParsedTree source, ParsedTree dest, ParsedTree merge) throws MissingObjectException, IOException {
-		source = orEmpty(source);
-		dest = orEmpty(dest);
-		merge = orEmpty(merge);
+	private TreeItem mergeTrees(int level, ParsedTree base, ParsedTree ours, ParsedTree theirs) throws MissingObjectException, IOException {
+		base = orEmpty(base);
+		ours = orEmpty(ours);
+		theirs = orEmpty(theirs);
 
 		TreeItem result = new ParsedTree(level * 2);
-		int s = 0;
+		int b = 0;
+		int o = 0;
 		int t = 0;
-		int m = 0;
 		// For each note, find the next smallest one, merge that to the root and
 		// advance the pointer
-		while (s < source.size() || t < dest.size() || m < merge.size()) {
-			Note sn = noteAt(source, s);
-			Note tn = noteAt(dest, t);
-			Note mn = noteAt(merge, m);
+		while (b < base.size() || o < ours.size() || t < theirs.size()) {
+			Note baseNote = noteAt(base, b);
+			Note ourNote = noteAt(ours, o);
+			Note theirNote = noteAt(theirs, t);
 
-			Note candidate = pickNote(sn, tn, mn);
-			sn = noteIfSame(candidate, sn);
-			tn = noteIfSame(candidate, tn);
-			mn = noteIfSame(candidate, mn);
+			Note candidate = pickNote(baseNote, ourNote, theirNote);
+			baseNote = noteIfSame(candidate, baseNote);
+			ourNote = noteIfSame(candidate, ourNote);
+			theirNote = noteIfSame(candidate, theirNote);
 
-			if (sameData(tn, mn)) {
+			if (sameData(ourNote, theirNote)) {
 				// Either they're both null, or they're the same so it doesn't
 				// matter
-				result = withNote(result, tn);
-			} else if (sameData(sn, tn)) {
+				result = withNote(result, ourNote);
+			} else if (sameData(baseNote, ourNote)) {
 				// They are the same, so pick the one that isn't the same
-				result = withNote(result, mn);
-			} else if (sameData(sn, mn)) {
+				result = withNote(result, theirNote);
+			} else if (sameData(baseNote, theirNote)) {
 				// They are same, so pick the other one
-				result = withNote(result, tn);
+				result = withNote(result, ourNote);
 			} else {
 				// All three are different, so we have to pass to resolver
-				Note rn = resolver.resolve(sn, tn, mn, reader, writer);
-				result = withNote(result, rn);
+				Note merged = resolver.merge(baseNote, ourNote, theirNote, reader, writer);
+				result = withNote(result, merged);
 			}
 
-			if (sn != null) {
-				s++;
+			if (baseNote != null) {
+				b++;
 			}
-			if (tn != null) {
+			if (ourNote != null) {
+				o++;
+			}
+			if (theirNote != null) {
 				t++;
-			}
-			if (mn != null) {
-				m++;
 			}
 		}
 
@@ -232,27 +240,27 @@ public class NoteTreeMerger {
 		return tree.write(writer);
 	}
 
-	private NonNoteEntry mergeEntries(NonNoteEntry source, NonNoteEntry dest, NonNoteEntry merge) throws IOException {
-		if (source == null && dest == null && merge == null) {
+	private NonNoteEntry mergeEntries(NonNoteEntry base, NonNoteEntry ours, NonNoteEntry theirs) throws IOException {
+		if (base == null && ours == null && theirs == null) {
 			return null;
 		}
 
-		ObjectId objTip = objectIdOf(source);
-		ObjectId ourTip = objectIdOf(dest);
-		ObjectId theirTip = objectIdOf(merge);
+		ObjectId baseTip = objectIdOf(base);
+		ObjectId ourTip = objectIdOf(ours);
+		ObjectId theirTip = objectIdOf(theirs);
 
 
 		// Make sure we've written out all the objects.
 		writer.flush();
-		TreeMerger result = strategies.newMerger(repo, true);
-		if (result instanceof ObjectIdAware) {
-			((ObjectIdAware) result).setBase(objTip);
+		Merger result = strategies.newMerger(repo.repository, true);
+		if (result instanceof ThreeWayMerger) {
+			((ThreeWayMerger) result).setBase(baseTip);
 		}
 		if (!result.merge(ourTip, theirTip)) {
-			throw new NotesMergeConflictException(source, dest, merge);
+			throw new NotesMergeConflictException(base, ours, theirs);
 		}
 
-		ObjectId mergeTip = result.getResultId();
-		return NoteCommitter.parse(AbbreviatedObjectId.fromString(""), mergeTip, reader).entry;
+		ObjectId mergeTip = result.getResultTreeId();
+		return NoteParser.parse(AbbreviatedObjectId.fromString(""), mergeTip, reader).entry;
 	}
 }

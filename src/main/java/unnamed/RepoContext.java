@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.eclipse.jgit.lib.ObjectInserter;
+import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.lib.Repository;
 
 /**
@@ -17,12 +18,12 @@ public class RepoContext {
 		this.repository = repository;
 	}
 
-	public RepoReader newReader() {
+	public ObjectReader newReader() {
 		inserter = repository.newObjectInserter();
-		return new RepoReader(inserter.newReader());
+		return inserter.newReader();
 	}
 
-	public ObjectWriter newWriter() {
-		return new ObjectWriter(inserter != null ? inserter : (inserter = repository.newObjectInserter()));
+	public ObjectInserter newWriter() {
+		return inserter != null ? inserter : (inserter = repository.newObjectInserter());
 	}
 }

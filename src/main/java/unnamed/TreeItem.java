@@ -48,7 +48,7 @@ public abstract class TreeItem implements TreeElement {
 		return format().computeId(new ObjectInserter.Formatter());
 	}
 
-	public ObjectId write(ObjectWriter writer) throws IOException {
+	public ObjectId write(ObjectInserter writer) throws IOException {
 		return writer.insert(format());
 	}
 }

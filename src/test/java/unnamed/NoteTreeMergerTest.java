@@ -18,6 +18,7 @@ import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectInserter;
+import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.junit.Test;
 
@@ -36,11 +37,11 @@ public class NoteTreeMergerTest {
 	 */
 	private Map<String, String> merge(String[] base, String[] ours, String[] theirs) throws IOException {
 		RepoContext context = new RepoContext(repo);
-		RepoReader reader = context.newReader();
+		ObjectReader reader = context.newReader();
 		NoteMergeInput out = new NoteTreeMerger(context).merge(input(base, reader), input(ours, reader), input(theirs, reader));
 		Map<String, String> result = new TreeMap<>();
 		try (ObjectInserter ins = repo.newObjectInserter(); TreeWalk walk = new TreeWalk(repo)) {
-			ObjectId id = out.getRoot().write(new ObjectWriter(ins));
+			ObjectId id = out.getRoot().write(ins);
 			ins.flush();
 			walk.addTree(id);
 			walk.setRecursive(true);
@@ -52,7 +53,7 @@ public class NoteTreeMergerTest {
 		return result;
 	}
 
-	private NoteMergeInput input(String[] entries, RepoReader reader) throws IOException {
+	private NoteMergeInput input(String[] entries, ObjectReader reader) throws IOException {
 		DirCache cache = DirCache.newInCore();
 		DirCacheBuilder builder = cache.builder();
 		try (ObjectInserter ins = repo.newObjectInserter()) {
@@ -66,7 +67,7 @@ public class NoteTreeMergerTest {
 			builder.finish();
 			ObjectId tree = cache.writeTree(ins);
 			ins.flush();
-			return NoteMergeInput.fromRoot(NoteCommitter.parse(AbbreviatedObjectId.fromString(""), tree, reader), reader);
+			return NoteMergeInput.fromRoot(NoteParser.parse(AbbreviatedObjectId.fromString(""), tree, reader), reader);
 		}
 	}
 

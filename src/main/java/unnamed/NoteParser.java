@@ -5,14 +5,15 @@ import java.io.IOException;
 import org.eclipse.jgit.lib.AbbreviatedObjectId;
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.notes.Note;
 import org.eclipse.jgit.treewalk.CanonicalTreeParser;
 
 /** Reads notes trees from the repository. */
-public class NoteCommitter {
+public class NoteParser {
 
 	/** @return the notes tree {@code treeId} lying under the id {@code prefix}; its subtrees stay ids */
-	public static TreeItem parse(AbbreviatedObjectId prefix, ObjectId treeId, RepoReader reader) throws IOException {
+	public static TreeItem parse(AbbreviatedObjectId prefix, ObjectId treeId, ObjectReader reader) throws IOException {
 		int len = prefix.length();
 		TreeItem leaf = new ParsedTree(len);
 		FanoutTree fanout = new FanoutTree(len);
