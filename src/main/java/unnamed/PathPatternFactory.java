@@ -2,11 +2,13 @@ package unnamed;
 
 import org.eclipse.jgit.annotations.NonNull;
 import org.eclipse.jgit.errors.InvalidPatternException;
+import org.eclipse.jgit.ignore.IMatcher;
+import org.eclipse.jgit.ignore.internal.PathMatcher;
 
 public final class PathPatternFactory {
     @NonNull
-    public static PatternMatcher create(@NonNull String payload, boolean enabled) throws InvalidPatternException {
-        return MatcherBuilder.build(payload, '/', enabled);
+    public static IMatcher create(@NonNull String pattern, boolean dirOnly) throws InvalidPatternException {
+        return PathMatcher.createPathMatcher(pattern, '/', dirOnly);
     }
 
 }

@@ -13,8 +13,8 @@ public class TargetDispatcher extends TypeHandler<NodeVisitor> {
     }
 
     @Override
-    public void accept(NodeVisitor param) {
-        param.visit(this);
+    public void accept(NodeVisitor visitor) {
+        visitor.visit(this);
     }
 
     public TargetContext getTarget() {
