@@ -7,8 +7,8 @@ import com.branevan.game.business.sensor.SensorTrack
 import com.branevan.game.commongamenew.drama.config.UserConfig
 import com.branevan.game.data.bean.SocialInfo
 import com.branevan.game.data.callback.DataCallback
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import unnamed.EventDispatcher
 import unnamed.StringDecoder
 
 //处理微信绑定接口的返回结果
@@ -53,7 +53,7 @@ class BindResultCallback(
             wechatBindCallback.onSuccess()
 
             // 发送绑定成功事件
-            EventDispatcher.getInstance().post(BaseEvent<Int>(1002, 0))
+            EventBus.getDefault().post(BaseEvent<Int>(1002, 0))
         } else {
             wechatBindCallback.onFail()
         }
